@@ -56,8 +56,6 @@ public class Teleport extends JavaPlugin {
 					}
 				}
 
-				// With no target argument nothing is sent and no cooldown starts, yet the command
-				// reports success.
 				if (args.length > 0) {
 					Player target = getServer().getPlayer(args[0]);
 					// keep-alive is in seconds; the scheduler counts ticks (20 per second)
@@ -84,7 +82,7 @@ public class Teleport extends JavaPlugin {
 					}
 				}
 
-				return true;
+				return args.length > 0;
 			} else {
 				sender.sendMessage(ChatColor.RED + getConfig().getString("4"));
 				return false;
