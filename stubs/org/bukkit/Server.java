@@ -56,8 +56,6 @@ public class Server {
 			server.runDueTasks();
 			if (words[0].equals("join")) {
 				server.players.put(words[1], new Player(words[1], words[2] + " " + words[3] + " " + words[4], Arrays.asList(words).subList(5, words.length)));
-			} else if (words[0].equals("quit")) {
-				server.players.remove(words[1]);
 			} else if (words.length > 1) {
 				CommandSender sender = words[0].equals("console") ? new CommandSender("CONSOLE") : server.players.get(words[0]);
 				String label = words[1].substring(1);
