@@ -24,6 +24,7 @@ public class Teleport extends JavaPlugin {
 	  * holds at most one, so a newer request replaces the older.
 	  */
 	 Map<String, String> currentRequest = new HashMap<String, String>();
+	 Map<String, Runnable> requestExpiry = new HashMap<String, Runnable>();
 	
 	@Override
 	public void onDisable() {
@@ -70,14 +71,17 @@ public class Teleport extends JavaPlugin {
 						sendRequest(p, target);
 						// Runs once on the main thread after keepAlive ticks; a keep-alive of 30
 						// gives 600 ticks.
-						getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
+						Runnable expiry = new Runnable() {
 
 							@Override
 							public void run() {
-								killRequest(target.getName());
+								if (requestExpiry.get(target.getName()) == this)
+									killRequest(target.getName());
 
 							}
-						}, keepAlive);
+						};
+						requestExpiry.put(target.getName(), expiry);
+						getServer().getScheduler().scheduleSyncDelayedTask(this, expiry, keepAlive);
 						tpaskCooldown.put(p.getName(), System.currentTimeMillis());
 					}
 				}

@@ -16,7 +16,6 @@ public class TeleportTest {
 
 	static final String SENT = "[alice] Request sent to bob.\n[bob] alice asks to teleport to you. /tpreject or /tpaccept\n";
 
-	/** What the stand-in server prints for these lines after alice and bob join. */
 	static String run(String lines) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -50,9 +49,10 @@ public class TeleportTest {
 		run("");
 		Path config = Paths.get("plugins/Teleport/config.yml");
 		byte[] saved = Files.readAllBytes(config);
-		Files.write(config, new String(saved).replace("keep-alive: 60", "keep-alive: 1").getBytes());
+		Files.write(config, new String(saved).replace("keep-alive: 60", "keep-alive: 2").getBytes());
 		try {
-			assertEquals(SENT + "[alice] Your request expired.\n", run("alice /tpask bob\nwait 2\n"));
+			assertEquals(SENT + "[alice] Your request expired.\n", run("alice /tpask bob\nwait 3\n"));
+			assertEquals(-1, run("join carol 0 0 0\nalice /tpask bob\nwait 1\ncarol /tpask bob\nwait 1\n").indexOf("expired"));
 		} finally {
 			Files.write(config, saved);
 		}
