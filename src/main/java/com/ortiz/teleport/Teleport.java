@@ -161,9 +161,9 @@ public class Teleport extends JavaPlugin {
 
 		// The whole joined text is the format pattern, so a placeholder in any of these config
 		// strings takes the requester's name.
-		recipient.sendMessage((String.format(ChatColor.YELLOW + getConfig().getString("14") + ChatColor.RED
+		recipient.sendMessage(String.format(ChatColor.YELLOW + getConfig().getString("14") + ChatColor.RED
 				+ sendTpreject + ChatColor.YELLOW + getConfig().getString("15") + ChatColor.GREEN + sendTpaccept,
-				sender.getName())));
+				sender.getName()));
 		currentRequest.put(recipient.getName(), sender.getName());
 	}
 
